@@ -509,7 +509,7 @@ public class EPCTagEngine {
 			  // The stored text is the decimal form of the parsed value, not the input text as
 			  // given.
 			  long val = EPCUtil.strtou64(newStr);
-				if (val > (1L<<segBits)) {
+				if (val >= (1L<<segBits)) {
 					throw new EPCTagEngineException("Number is too large", 6);
 				}
 				numericOnly.setLength(0);
@@ -788,7 +788,7 @@ public class EPCTagEngine {
             udata[di] = (byte)EPCUtil.hexstrtol(charPair);
         }
         
-        parseData(udata, usefulLen);
+        parseData(udata, usefulLen * 8);
     }
 
 	//	<summary>

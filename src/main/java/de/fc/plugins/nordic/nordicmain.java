@@ -484,6 +484,17 @@ public class nordicmain extends Plugin {
         call.resolve(ret);
     }
 
+    @PluginMethod
+    public void scanSingleTag(PluginCall call) {
+        String value = call.getString("value");
+        Log.d(TAG, "connect action " + value);
+        JSObject ret = new JSObject();
+        // The scan runs on its own thread and reports through the log.
+        ScanSingleTagThread();
+        ret.put("value", 1);
+        call.resolve(ret);
+    }
+
     private void ScanSingleTagThread() {
 
         Log.i(TAG, "ScanSingleTagThread");

@@ -1,0 +1,5 @@
+// Stand-in for the RFID reader SDK (there is no reader here): see README.
+package com.norrelix.nurapi;
+
+public class NurEventTraceTag {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the RFID reader SDK (there is no reader here): see README.
+package com.norrelix.nurapi;
+
+public class NurRespInventory {
+    public int numTagsFound;
+}
