@@ -86,12 +86,10 @@ public class nordicmainTest {
     public void streamSendsEachNewEpcOnceAndIsRestartedUntilStopped() throws Exception {
         page.call("connect", "reader");
         page.call("startStream", "");
-        page.pass(300);
+        // The reader ends the stream after five rounds; the plugin starts it again
+        page.pass(1500);
         assertEquals(1, page.find("streamevent", "'1'").size());
         assertEquals(1, page.find("streamevent", "'" + GS1_EPC + "," + OTHER_EPC + "'").size());
-
-        // The reader ends the stream after five rounds; the plugin starts it again
-        page.pass(1000);
         assertFalse(logs("event event.stopped true").isEmpty());
         assertTrue(nordicmain.GetNurApi().isInventoryStreamRunning());
         assertEquals(1, page.find("rfidread", "'" + GS1_EPC + "'").size());
