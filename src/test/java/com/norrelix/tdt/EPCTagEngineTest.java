@@ -1,7 +1,7 @@
 package com.norrelix.tdt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
@@ -21,20 +21,6 @@ public class EPCTagEngineTest {
 		assertEquals(tagURI, d.buildTagURI());
 		assertEquals(e.buildPureIdentityURI(), d.buildPureIdentityURI());
 		return d;
-	}
-
-	private interface Call {
-		void run() throws Exception;
-	}
-
-	private static EPCTagEngineException thrown(Call call) throws Exception {
-		try {
-			call.run();
-		} catch (EPCTagEngineException x) {
-			return x;
-		}
-		fail("no exception");
-		return null;
 	}
 
 	private static EPCTagEngine engine(String scheme) throws Exception {
@@ -94,14 +80,14 @@ public class EPCTagEngineTest {
 
 	@Test
 	public void testErrors() throws Exception {
-		assertEquals(9, thrown(() -> new EPCTagEngine("307")).getCode());
-		assertEquals(7, thrown(() -> new EPCTagEngine("")).getCode());
-		assertEquals(7, thrown(() -> new EPCTagEngine(new byte[] { 48 }, 1)).getCode());
-		thrown(() -> new EPCTagEngine("FF00"));
-		assertEquals(4, thrown(() -> engine("sgtin-198").setSegment(2,
+		assertEquals(9, assertThrows(EPCTagEngineException.class, () -> new EPCTagEngine("307")).getCode());
+		assertEquals(7, assertThrows(EPCTagEngineException.class, () -> new EPCTagEngine("")).getCode());
+		assertEquals(7, assertThrows(EPCTagEngineException.class, () -> new EPCTagEngine(new byte[] { 48 }, 1)).getCode());
+		assertThrows(EPCTagEngineException.class, () -> new EPCTagEngine("FF00"));
+		assertEquals(4, assertThrows(EPCTagEngineException.class, () -> engine("sgtin-198").setSegment(2,
 			new StringBuilder("ABCDEFGHIJKLMNOPQRSTU"))).getCode());
-		assertEquals(5, thrown(() -> engine("sgtin-198").setSegment(2, new StringBuilder("a b"))).getCode());
-		assertEquals(5, thrown(() -> engine("usdod-96").setSegment(0, new StringBuilder("1IBC5"))).getCode());
-		assertEquals(6, thrown(() -> engine("sgtin-96").setSegmentInt(2, 1L << 38)).getCode());
+		assertEquals(5, assertThrows(EPCTagEngineException.class, () -> engine("sgtin-198").setSegment(2, new StringBuilder("a b"))).getCode());
+		assertEquals(5, assertThrows(EPCTagEngineException.class, () -> engine("usdod-96").setSegment(0, new StringBuilder("1IBC5"))).getCode());
+		assertEquals(6, assertThrows(EPCTagEngineException.class, () -> engine("sgtin-96").setSegmentInt(2, 1L << 38)).getCode());
 	}
 }
