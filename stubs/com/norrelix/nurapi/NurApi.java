@@ -40,6 +40,11 @@ public class NurApi {
         listener.disconnectedEvent();
     }
 
+    // Frees the API, ending its stream and its connection.
+    public void dispose() {
+        disconnect();
+    }
+
     private void check() throws NurApiException {
         if (!isConnected())
             throw new NurApiException("Transport not connected");

@@ -117,6 +117,14 @@ public class nordicmain extends Plugin {
         // are static, so each call replaces the API and listener for every plugin instance.
         mIsConnected = false;
 
+        // A repeated call first lets the previous API and its transport go
+        if (mAcTr != null) {
+            mAcTr.dispose();
+            mAcTr = null;
+        }
+        if (mNurApi != null)
+            mNurApi.dispose();
+
         // Instantiate the shared Nur API
         mNurApi = new NurApi();
 
@@ -153,6 +161,7 @@ public class nordicmain extends Plugin {
             if (mAcTr != null) {
                 System.out.println("Dispose transport");
                 mAcTr.dispose();
+                mAcTr = null;
             }
 
             try {
@@ -161,6 +170,8 @@ public class nordicmain extends Plugin {
                 mAcTr.setAddress(address);
             } catch (NurApiException e) {
                 e.printStackTrace();
+                call.reject(e.getMessage());
+                return;
             }
 
             updateStatus();
@@ -178,7 +189,7 @@ public class nordicmain extends Plugin {
         Log.d(TAG, "connect android " + call);
         // Only the exact value "disconnect" tears down the transport. Any other value starts a new
         // connection attempt.
-        if (value.equals("disconnect")) {
+        if ("disconnect".equals(value)) {
             Log.d(TAG, "disconnect try");
             if (mAcTr != null) {
                 mAcTr.dispose();
@@ -196,6 +207,7 @@ public class nordicmain extends Plugin {
             if (mAcTr != null) {
                 System.out.println("Dispose transport");
                 mAcTr.dispose();
+                mAcTr = null;
             }
 
             try {
@@ -206,6 +218,8 @@ public class nordicmain extends Plugin {
                 mAcTr.setAddress(address);
             } catch (NurApiException e) {
                 e.printStackTrace();
+                call.reject(e.getMessage());
+                return;
             }
 
             // Starts the status polling loop that reports connection state and tag counts to the
@@ -413,23 +427,25 @@ public class nordicmain extends Plugin {
     private void HandleIOEvent(NurEventIOChange event) {
     }
 
-    private void StartInventoryStream() {
+    private void StartInventoryStream() throws NurApiException {
         // Announced before the stream starts, so the web layer gets '1' even when starting fails.
         bridge.triggerWindowJSEvent("streamevent", "{ 'event': '1' }");
         try {
             // Clearing the ID buffer restarts storage indexing at 0, which matches the counter
-            // reset below. The stream handler indexes storage by that counter.
+            // reset that follows. The stream handler indexes storage by that counter, so it is reset
+            // before the stream's first event can advance it.
             mNurApi.clearIdBuffer(); //clear previous inventory
+            mTagsAddedCounter = 0;
 
             mNurApi.startInventoryStream();
             // Setting this lets the stream handler restart the stream whenever the reader stops
             // it.
             mTriggerDown = true;
-            mTagsAddedCounter = 0;
             mUiResultMsg = "Tags:" + String.valueOf(mTagsAddedCounter);
             mUiStatusMsg = "Inventory streaming...";
         } catch (Exception ex) {
             mUiResultMsg = ex.getMessage();
+            throw ex;
         }
     }
 
@@ -460,9 +476,10 @@ public class nordicmain extends Plugin {
         catch (Exception ex)
         {
             mUiResultMsg = ex.getMessage();
+            call.reject(ex.getMessage());
+            return;
         }
-        // Always resolves with 1, because StartInventoryStream catches its own errors and only
-        // records the message.
+        // Resolves with 1 once the stream has started; a failed start rejects the call.
         ret.put("value", 1);
         call.resolve(ret);
     }
@@ -593,21 +610,21 @@ public class nordicmain extends Plugin {
                                 Log.i(TAG, mUiStatusMsg);
                             }
                         }
-                        long currentTime = System.currentTimeMillis();
-                        long pastTime = 7000; // 7 seconds
-                        // Ends the task 7000 ms after it started, even if no round has seen a
-                        // single tag.
-                        if (currentTime >= startTime+pastTime) {
-                            mUiResultMsg = "No single tag found";
-                            mUiStatusMsg = "Waiting button press...";
-                            Log.i(TAG, mUiStatusMsg);
-                            mSingleTagDoTask = false;
-                        }
 
                     } catch (NurApiException nex) {
                         mUiStatusMsg = nex.getMessage();
                     } catch (Exception ex) {
                         mUiStatusMsg = ex.getMessage();
+                    }
+                    long currentTime = System.currentTimeMillis();
+                    long pastTime = 7000; // 7 seconds
+                    // Ends the task 7000 ms after it started, even if no round has seen a
+                    // single tag or every round failed.
+                    if (currentTime >= startTime+pastTime) {
+                        mUiResultMsg = "No single tag found";
+                        mUiStatusMsg = "Waiting button press...";
+                        Log.i(TAG, mUiStatusMsg);
+                        mSingleTagDoTask = false;
                     }
                 }
 

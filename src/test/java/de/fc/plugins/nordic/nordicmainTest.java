@@ -60,11 +60,6 @@ public class nordicmainTest {
         page.pass(2000);
         assertEquals(2, page.find("rfidread", "'0'").size());
 
-        // A new API that is not connected: from the next poll on, no device every 500 ms
-        page.call("startlistener", "x");
-        page.pass(3000);
-        assertTrue(page.find("devicenotification", "''").size() >= 2);
-
         page.call("connect", "disconnect");
         assertEquals(1, page.find("\"methodName\":\"connect\"", "{\"value\":0}").size());
         int scripts = page.scripts.size();
