@@ -69,21 +69,21 @@ public class EPCTagEngine {
 	}
 	
 	public String[] getSchemeNameList() {
-        List schemeList = new ArrayList();
+        List<String> schemeList = new ArrayList<String>();
 		for (int i = 0; i < gSchemes.length; i++) {
             schemeList.add(gSchemes[i].getName());
 		}
 		// Names come in gSchemes order.
-		return (String[])schemeList.toArray(new String[0]);
+		return schemeList.toArray(new String[0]);
 	}
 
     public TDTScheme[] getSchemeList() {
-        List schemeList = new ArrayList();
+        List<TDTScheme> schemeList = new ArrayList<TDTScheme>();
 		for (int i = 0; i < gSchemes.length; i++) {
             schemeList.add(gSchemes[i]);
 		}
 		// The array is new but holds the shared scheme instances.
-		return (TDTScheme[])schemeList.toArray(new TDTScheme[0]);
+		return schemeList.toArray(new TDTScheme[0]);
 	}
 
 	//	Return the current scheme.
@@ -142,7 +142,7 @@ public class EPCTagEngine {
 
 		List<TDTPartitionEntry> entries = getPartitionTable();
 
-		return ((TDTPartitionEntry)entries.get(mPartition));
+		return entries.get(mPartition);
 	}
 
 	//	Obtain the current scheme name. (Throws exception if no scheme set).
@@ -247,7 +247,7 @@ public class EPCTagEngine {
 			List<TDTPartitionEntry> pt = getPartitionTable();
 			// Picks the highest partition index whose digit count for this segment still holds the
 			// string. If no entry fits, code 4 is thrown and the partition is left unchanged.
-			for (ii = (int)pt.size() - 1; ii != -1; --ii) {
+			for (ii = pt.size() - 1; ii != -1; --ii) {
 				if (pt.get(ii).segDigits[segment] >= newVal.length()) {
 					// The partition is changed before validateInput runs, because validateInput
 					// reads the segment bits and digits from the current partition entry. If
@@ -416,7 +416,6 @@ public class EPCTagEngine {
 				copy.setLength(fixedLength);
 			}
 			else if (copy.length() < fixedLength) {
-				String str = new String();
 				StringBuffer pad = new StringBuffer(fixedLength - copy.length());
 				for (int ii = 0; ii < fixedLength - copy.length(); ++ii) {
 					pad.append(padWith);
@@ -519,8 +518,8 @@ public class EPCTagEngine {
 	private StringBuilder validateString7Bit(StringBuilder newStr)
 			throws Exception {
 		StringBuilder str7Bit = new StringBuilder();
-				for (Integer ii = 0; ii < newStr.length(); ++ii) {
-					Character c = newStr.charAt(ii);
+				for (int ii = 0; ii < newStr.length(); ++ii) {
+					char c = newStr.charAt(ii);
 					// Characters 33 to 122 are accepted except '#' and '$', so space and control
 					// characters are rejected.
 					if (c < 33 || c > 122 || c == '#' || c == '$') {
@@ -535,7 +534,7 @@ public class EPCTagEngine {
 	public byte[] shiftLeft(byte[] data, int bits)
 	{
 		int len = data.length; // in bytes
-		byte[] ret = new byte[len]; // set up the return value		
+		byte[] ret; // set up the return value		
 		
 		// Whole bytes are dropped first, so the result is bits / 8 bytes shorter than the input.
 		// For example, shifting 4 bytes by 12 gives 3 bytes shifted by 4.
@@ -577,8 +576,8 @@ public class EPCTagEngine {
 		// back to back. For example, 3 filter bits and 3 partition bits put the partition at bit
 		// 11 and the first segment at bit 14.
 		int filterPos = 8; // the position of the filter in the array
-		int partitionPos = (int)(filterPos + getFilterBits()); // should not overlap.
-		int segmentPos = (int)(partitionPos + getPartitionBits());
+		int partitionPos = filterPos + getFilterBits(); // should not overlap.
+		int segmentPos = partitionPos + getPartitionBits();
 		int totalBits = 8 + getFilterBits() + getPartitionBits()
 			+ getSegmentBits(0) + getSegmentBits(1) + getSegmentBits(2);
 
@@ -673,7 +672,7 @@ public class EPCTagEngine {
 		byte thePartition = 0;
 
 		int filterPos = 8;
-		int partPos = (int)(filterPos + getFilterBits());
+		int partPos = filterPos + getFilterBits();
 		nextSegment = partPos + getPartitionBits();
 
         if(getFilterBits() > 0) {
@@ -706,12 +705,12 @@ public class EPCTagEngine {
 			}
 
 			if (getSegmentEnc(ii) == 1) {
-				Integer maxChars = segLength / 7;
+				int maxChars = segLength / 7;
 				remBits.setLength(0);
 				// Reading stops at the first NUL character, and the 7 bits of that NUL are still
 				// consumed. At most segLength / 7 characters are read.
 				while (maxChars-- > 0) {
-					Character c = (char)bitArray.extractInt(nextSegment, 7);
+					char c = (char)bitArray.extractInt(nextSegment, 7);
 					nextSegment += 7;
 					// stop reading after a terminating character
 					if (c == '\0')
@@ -723,9 +722,9 @@ public class EPCTagEngine {
 				setSegment(ii, remBits);
 			}
 			else if(getSegmentEnc(ii) == 2) {
-				Integer maxChars = segLength / 8;
+				int maxChars = segLength / 8;
 				while (maxChars-- > 0) {
-					Character c = (char)bitArray.extractInt(nextSegment, 8);
+					char c = (char)bitArray.extractInt(nextSegment, 8);
 					nextSegment += 8;
 					// stop reading after a terminating character
 					if (c == '\0')
@@ -813,7 +812,7 @@ public class EPCTagEngine {
 			if (getSegmentBits(ii) == 0 || getSegmentReserved(ii))
 				continue;
 
-			StringBuilder str = new StringBuilder();
+			StringBuilder str;
 			// 7-bit text is escaped for the URI; other segments are written as stored.
 			if (getSegmentEnc(ii) == 1)
 				str = EPCUtil.escapeString7Bit(mSegments[ii]);
@@ -834,7 +833,7 @@ public class EPCTagEngine {
 		if (getSegmentBits(ii) == 0 || getSegmentReserved(ii))
 				return "";
 
-			StringBuilder str = new StringBuilder();
+			StringBuilder str;
 			if (getSegmentEnc(ii) == 1)
 				str = EPCUtil.escapeString7Bit(mSegments[ii]);
 			else
@@ -854,7 +853,7 @@ public class EPCTagEngine {
 		int idx = myName.indexOf('-');
 
 		if (idx != -1)
-			myName = myName.substring(0, 0 + idx);
+			myName = myName.substring(0, idx);
 
 		tmpSb.append("urn:epc:id:");
 		tmpSb.append(myName);
@@ -866,7 +865,7 @@ public class EPCTagEngine {
 			if (getSegmentBits(ii) == 0 || getSegmentReserved(ii))
 				continue;
 
-			StringBuilder str = new StringBuilder();
+			StringBuilder str;
 			if (getSegmentEnc(ii) == 1)
 				str = EPCUtil.escapeString7Bit(mSegments[ii]);
 			else
