@@ -661,7 +661,7 @@ public class EPCTagEngine {
 		// the first byte has to be the header
 		setScheme(data[0]);
 		EPCBitArray bitArray = new EPCBitArray(0);
-        StringBuilder remBits = new StringBuilder();
+        StringBuilder segChars = new StringBuilder();
 		int nextSegment = 0;
 
 		// first, populate the bit array.
@@ -706,7 +706,7 @@ public class EPCTagEngine {
 
 			if (getSegmentEnc(ii) == 1) {
 				int maxChars = segLength / 7;
-				remBits.setLength(0);
+				segChars.setLength(0);
 				// Reading stops at the first NUL character, and the 7 bits of that NUL are still
 				// consumed. At most segLength / 7 characters are read.
 				while (maxChars-- > 0) {
@@ -715,11 +715,11 @@ public class EPCTagEngine {
 					// stop reading after a terminating character
 					if (c == '\0')
 						break;
-					remBits.append(c);
+					segChars.append(c);
 				}
 				// setSegment is called without choosePartition, so the partition read from the
 				// data is kept and the text is validated against that partition's widths.
-				setSegment(ii, remBits);
+				setSegment(ii, segChars);
 			}
 			else if(getSegmentEnc(ii) == 2) {
 				int maxChars = segLength / 8;
@@ -729,18 +729,18 @@ public class EPCTagEngine {
 					// stop reading after a terminating character
 					if (c == '\0')
 						break;
-					remBits.append(c);
+					segChars.append(c);
 				}
 				// This undoes the left space padding added by buildData, so a segment read back
 				// equals the text that was set.
-				if (remBits.length() > 0 && remBits.charAt(0) == ' ') {
+				if (segChars.length() > 0 && segChars.charAt(0) == ' ') {
 					int offset = 0;
-					while (offset < remBits.length() && remBits.charAt(offset) == ' ')
+					while (offset < segChars.length() && segChars.charAt(offset) == ' ')
 						++offset;
 					if (offset > 0)
-						remBits.delete(0, offset);
+						segChars.delete(0, offset);
 				}
-				setSegment(ii, remBits);
+				setSegment(ii, segChars);
 			}
 			else if(getSegmentEnc(ii) == 4) {
 				// The value is read as a decimal string so the prepended '1' can be checked and

@@ -329,10 +329,10 @@ public class nordicmain extends Plugin {
                     // 6 and 7 are read.
                     for (int i = mTagsAddedCounter; i < mTagsAddedCounter + event.tagsAdded; i++) {
                         NurTag tag = tagStorage.get(i);
-                        String concatenated = NurApi.byteArrayToHexString(tag.getEpc());
-                        tagsAddedData.add(concatenated);
-                        bridge.triggerWindowJSEvent("rfidread", "{ 'dataKey': '" + NurApi.byteArrayToHexString(tag.getEpc()) + "' }");
-                        mUiEpcMsg = concatenated;
+                        String epc = NurApi.byteArrayToHexString(tag.getEpc());
+                        tagsAddedData.add(epc);
+                        bridge.triggerWindowJSEvent("rfidread", "{ 'dataKey': '" + epc + "' }");
+                        mUiEpcMsg = epc;
                     }
 
                     // The counter advances only after the loop, since the loop bounds are computed
